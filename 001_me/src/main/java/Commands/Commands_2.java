@@ -1,0 +1,5 @@
+package Commands;
+
+public class Commands_2 {
+	
+}

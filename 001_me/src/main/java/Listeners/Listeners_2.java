@@ -1,0 +1,5 @@
+package Listeners;
+
+public class Listeners_2  {
+	
+}

@@ -1,0 +1,5 @@
+package me.evlavel.security;
+
+public class Listeners_2 {
+	
+}
