@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit server API (the host of this plug-in, which no registry serves): only what the plug-in calls.
+package org.bukkit.command;
+
+public class Command {
+
+	private final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
