@@ -1,6 +1,7 @@
 package me.evlavel.security;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import net.md_5.bungee.api.ChatColor;
@@ -10,6 +11,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -17,7 +19,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Keeps ops limited to the names in oplist. Any other op is deopped, then banned, tempbanned or
  * kicked, depending on which setting is "true" first.
  */
-public class Security extends JavaPlugin {
+public class Security extends JavaPlugin implements Listener {
 	
 	final public static String main = null;
 	
@@ -99,7 +101,7 @@ public class Security extends JavaPlugin {
 		String tempbant = getConfig().getString("settings.tempban.time");
 		// Unlike the task, this check also accepts an oplist entry matched against the player's
 		// UUID.
-		if(!getConfig().getStringList("oplist").contains(event.getPlayer().getName()) && !getConfig().getStringList("oplist").contains(event.getPlayer().getUniqueId()) && event.getPlayer().isOp()) {
+		if(!getConfig().getStringList("oplist").contains(event.getPlayer().getName()) && !getConfig().getStringList("oplist").contains(event.getPlayer().getUniqueId().toString()) && event.getPlayer().isOp()) {
 			event.getPlayer().setOp(false);
 			if("true".equals(ban)) {
 				getServer().dispatchCommand(getServer().getConsoleSender(), "ban " + event.getPlayer().getName() + " " + banreason);
@@ -123,6 +125,7 @@ public class Security extends JavaPlugin {
 	
 	public void manager() {
 		getCommand("security").setExecutor(new Commands(this));
+		getServer().getPluginManager().registerEvents(this, this);
 	}
 	
 	public void config() {
@@ -149,15 +152,21 @@ public class Security extends JavaPlugin {
 	 * PlayerJoinEvent, or the cast fails.
 	 */
 	public void players(Player p, Event ev) {
-		File file = new File("plugins//security//Players" + p.getPlayer().getName() + ".yml");
+		File file = new File(getDataFolder(), "//Players//" + p.getPlayer().getName() + ".yml");
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		
 		p.getPlayer().sendMessage("Hallo");
 		
 		cfg.set("IsBanned", p.getPlayer().isBanned());
 		cfg.set("IsOP", p.getPlayer().isOp());
-		cfg.set("UUID", p.getPlayer().getUniqueId());
+		cfg.set("UUID", p.getPlayer().getUniqueId().toString());
 		cfg.set("JoinMessage", "'&ejoined the game!'");
+		
+		try {
+			cfg.save(file);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		String msg = cfg.getString("JoinMessage");
 		
