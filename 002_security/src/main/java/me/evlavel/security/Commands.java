@@ -32,6 +32,7 @@ public class Commands implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
+		cfg = main.getConfig();
 
 		// If the key is missing, pw is null and equalsIgnoreCase(null) returns false, so every
 		// attempt is rejected as an invalid password.
@@ -177,7 +178,7 @@ public class Commands implements CommandExecutor {
 			sender.sendMessage("§4[Security] §cThe Server has not any Noban's");
 			return;
 		}
-		sender.sendMessage("§4[Security] Ops are: §3" + nobanlist);
+		sender.sendMessage("§4[Security] Nobans are: §3" + nobanlist);
 	}
 
 	/**
@@ -228,7 +229,7 @@ public class Commands implements CommandExecutor {
 		String myao = cfg.getString("messages.youAreNowOP");
 		
 		player.sendMessage(ChatColor.translateAlternateColorCodes('&', myao));
-		s.sendMessage(ChatColor.translateAlternateColorCodes('§', mao));
+		s.sendMessage(ChatColor.translateAlternateColorCodes('&', mao));
 
 	}
 
