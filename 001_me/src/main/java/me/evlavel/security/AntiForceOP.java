@@ -39,7 +39,7 @@ public class AntiForceOP extends JavaPlugin implements Listener, CommandExecutor
 					String kick = getConfig().getString("settings.kick");
 					String ban = getConfig().getString("settings.ban");
 					ArrayList<String> list = (ArrayList<String>) getConfig().getStringList("oplist");
-					if (list.contains(t.getName()) || !t.isOp()) {
+					if (list.contains(t.getName()) || list.contains(t.getUniqueId().toString()) || !t.isOp()) {
 						continue;
 					}
 					t.setOp(false);

@@ -16,7 +16,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Keeps ops limited to the names in oplist. Any other op is deopped, then banned, tempbanned or
+ * Keeps ops limited to the players in oplist. Any other op is deopped, then banned, tempbanned or
  * kicked, depending on which setting is "true" first.
  */
 public class Security extends JavaPlugin implements Listener {
@@ -60,8 +60,8 @@ public class Security extends JavaPlugin implements Listener {
 						t.setBanned(false);
 					}
 					
-					// The name match is exact and case-sensitive.
-					if(!oplist.contains(t.getName()) && t.isOp()) {
+					// An entry matches the name or the UUID as text, exact and case-sensitive.
+					if(!oplist.contains(t.getName()) && !oplist.contains(t.getUniqueId().toString()) && t.isOp()) {
 						t.setOp(false);
 						// Settings are compared as text against "true". The priority is ban, then
 						// tempban, then kick. If none is "true", the player is only deopped and an
@@ -99,8 +99,7 @@ public class Security extends JavaPlugin implements Listener {
 		String tempban = getConfig().getString("settings.tempban.enabled");
 		String tempbanm = getConfig().getString("settings.tempban.reason");
 		String tempbant = getConfig().getString("settings.tempban.time");
-		// Unlike the task, this check also accepts an oplist entry matched against the player's
-		// UUID.
+		// Like the task, this check also accepts an oplist entry matched against the player's UUID.
 		if(!getConfig().getStringList("oplist").contains(event.getPlayer().getName()) && !getConfig().getStringList("oplist").contains(event.getPlayer().getUniqueId().toString()) && event.getPlayer().isOp()) {
 			event.getPlayer().setOp(false);
 			if("true".equals(ban)) {

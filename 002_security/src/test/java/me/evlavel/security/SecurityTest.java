@@ -132,7 +132,9 @@ public class SecurityTest {
 		YamlConfiguration file = YamlConfiguration.loadConfiguration(new File("plugins/Security/Players/Steve.yml"));
 		assertEquals(steve.getUniqueId().toString(), file.getString("UUID"));
 		assertEquals("true", file.getString("IsBanned"));
-		assertTrue(server.join("Alex").isOp());
+		Player alex = server.join("Alex");
+		second();
+		assertTrue(alex.isOp());
 	}
 
 	@Test
