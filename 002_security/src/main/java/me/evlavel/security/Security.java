@@ -159,7 +159,7 @@ public class Security extends JavaPlugin implements Listener {
 		cfg.set("IsBanned", p.getPlayer().isBanned());
 		cfg.set("IsOP", p.getPlayer().isOp());
 		cfg.set("UUID", p.getPlayer().getUniqueId().toString());
-		cfg.set("JoinMessage", "'&ejoined the game!'");
+		cfg.set("JoinMessage", "&ejoined the game!");
 		
 		try {
 			cfg.save(file);
