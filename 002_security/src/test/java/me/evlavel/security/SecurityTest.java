@@ -67,7 +67,7 @@ public class SecurityTest {
 
 	@Test
 	public void enableWritesTheDefaultsAndAnswersTheConsole() {
-		YamlConfiguration config = YamlConfiguration.loadConfiguration(new File("plugins/Security/config.yml"));
+		YamlConfiguration config = YamlConfiguration.loadConfiguration(CONFIG);
 		for (String key : new String[] {"settings.password", "settings.ban", "settings.kick", "settings.tempban.enabled",
 				"settings.tempban.reason", "settings.tempban.time", "messages.kickReason", "messages.banReason", "messages.addop",
 				"messages.removeop", "messages.youAreNowOP", "messages.youWereDeopped", "oplist", "nobanlist"}) {
